@@ -178,7 +178,6 @@ public class Main extends JavaPlugin {
 						this.formatMessage(sender, "player_only");
 						break;
 					}
-					pl.deactivate3((Player) sender);
 					if (pl.changeState3((Player) sender)) {
 						this.formatMessage(sender, "select_enable");
 						break;
