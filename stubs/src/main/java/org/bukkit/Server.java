@@ -86,8 +86,8 @@ public class Server {
 			case "stop" -> {
 				plugins.forEach(pluginManager::disablePlugin);
 				entities.values().forEach(e -> {
-					if (e instanceof Player) {
-						((Player) e).online = false;
+					if (e instanceof Player p) {
+						p.online = false;
 					}
 				});
 				return false;
