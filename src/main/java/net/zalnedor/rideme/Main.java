@@ -50,6 +50,7 @@ public class Main extends JavaPlugin {
 		if (!this.config.getString("version", "").equals("1.2")) {
 			this.getLogger().info("§c§l-------[ RideMe ERROR ]-------\n\n\n§c§lYou are using an old version config file, please delete it or rename it, then restart the server!\n你正在使用旧版本的 RideMe 配置文件！请删除它或者重命名为其他名字，然后重启服务器！\n\n\n§c§l-----------------------------");
 			this.getServer().getPluginManager().disablePlugin(this);
+			return;
 		}
 		disableType.clear();
 		disableType = this.config.getStringList("disable-list");
@@ -186,7 +187,9 @@ public class Main extends JavaPlugin {
 					break;
 				case "reload":
 					this.loadConfig();
-					this.formatMessage(sender, "reload");
+					if (this.isEnabled()) {
+						this.formatMessage(sender, "reload");
+					}
 					break;
 				default:
 					this.helpMessage(sender);

@@ -14,6 +14,8 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
 
 public class RideListener implements Listener {
@@ -47,17 +49,16 @@ public class RideListener implements Listener {
 						  e.addPassenger(p);
 						  this.deactivate(p);
 						  event.setCancelled(true);
-						  // Steers the ridden entity in the rider's look direction while move mode is on
-						  new Thread() {
+						  // Steers the ridden entity in the rider's look direction each tick on the main thread while move mode is on
+						  new BukkitRunnable() {
 							  public void run() {
-								  while (true) {
 									try {
-										Thread.sleep(50);
 										if (!p.isOnline() || !p.isInsideVehicle() || p.getVehicle() != e) {
 											if (isMoved(p)) {
 												disableMove(p);
 											}
-											break;
+											cancel();
+											return;
 										}
 										if (isMoved(p)) {
 											Location playerLoc = p.getLocation();
@@ -69,14 +70,11 @@ public class RideListener implements Listener {
 											Vector vector = new Vector(x, 0, y);
 											e.setVelocity(vector.multiply(Main.move_speed));
 									    }
-								    } catch (InterruptedException ex) {
-								      break;
 								    } catch (Exception ex) {
 							    	  ex.printStackTrace();
 								    }
-								  }
 							  }
-						  }.start();
+						  }.runTaskTimer(JavaPlugin.getPlugin(Main.class), 1, 1);
 					  }
 				  }
 				  return;

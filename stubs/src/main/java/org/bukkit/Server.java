@@ -63,7 +63,7 @@ public class Server {
 	}
 
 	// One console line as in the README; false after "stop".
-	public boolean line(String line) {
+	public synchronized boolean line(String line) {
 		String[] w = line.trim().split(" +");
 		try {
 			switch (w[0]) {

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -17,6 +19,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 public class JavaPlugin {
+	private static final Map<Class<?>, JavaPlugin> plugins = new HashMap<>();
 	private final Logger logger = Logger.getAnonymousLogger();
 	private Server server;
 	private File dataFolder;
@@ -26,6 +29,7 @@ public class JavaPlugin {
 	public void init(Server server, File dataFolder) {
 		this.server = server;
 		this.dataFolder = dataFolder;
+		plugins.put(getClass(), this);
 		logger.setUseParentHandlers(false);
 		logger.addHandler(new Handler() {
 			public void publish(LogRecord record) {
@@ -38,6 +42,10 @@ public class JavaPlugin {
 			public void close() {
 			}
 		});
+	}
+
+	public static <T extends JavaPlugin> T getPlugin(Class<T> c) {
+		return c.cast(plugins.get(c));
 	}
 
 	public Logger getLogger() {
