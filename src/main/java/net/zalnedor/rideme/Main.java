@@ -118,8 +118,8 @@ public class Main extends JavaPlugin {
 						this.formatMessage(sender, "player_only");
 						break;
 					}
-					pl.deactivate((Player) sender);
-					if (pl.changeState2((Player) sender)) {
+					pl.deactivateRide((Player) sender);
+					if (pl.changeRideMe((Player) sender)) {
 						this.formatMessage(sender, "rideme_enable");
 						break;
 					}
@@ -179,7 +179,7 @@ public class Main extends JavaPlugin {
 						this.formatMessage(sender, "player_only");
 						break;
 					}
-					if (pl.changeState3((Player) sender)) {
+					if (pl.changeConnect((Player) sender)) {
 						this.formatMessage(sender, "select_enable");
 						break;
 					}
@@ -199,8 +199,8 @@ public class Main extends JavaPlugin {
 				if (!(sender instanceof Player)) {
 					this.formatMessage(sender, "player_only");
 				} else {
-					pl.deactivate2((Player) sender);
-					if (pl.changeState((Player) sender)) {
+					pl.deactivateRideMe((Player) sender);
+					if (pl.changeRide((Player) sender)) {
 						this.formatMessage(sender, "ride_enable");
 					} else {
 						this.formatMessage(sender, "ride_disable");

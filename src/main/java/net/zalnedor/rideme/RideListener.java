@@ -20,16 +20,16 @@ import org.bukkit.util.Vector;
 
 public class RideListener implements Listener {
 
-	public static List<Player> group1 = new ArrayList<>();
-	private static List<Player> group2 = new ArrayList<>();
-	private static List<Player> group3 = new ArrayList<>();
+	public static List<Player> ride = new ArrayList<>();
+	private static List<Player> rideMe = new ArrayList<>();
+	private static List<Player> connect = new ArrayList<>();
 	private static List<Player> enable = new ArrayList<>();
 	private static List<Player> move = new ArrayList<>();
 	private static HashMap<Player, Entity> select = new HashMap<>();
 	
 	@EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onPlayerInteractEntityEvent(final PlayerInteractEntityEvent event) {
-		if (group1.contains(event.getPlayer())) {
+		if (ride.contains(event.getPlayer())) {
 			Player p = event.getPlayer();
 			Entity e = event.getRightClicked();
 			if((e instanceof LivingEntity) || (e instanceof Player)) {
@@ -47,7 +47,7 @@ public class RideListener implements Listener {
 				  if (!e.equals(p.getVehicle())) {
 					  if (!p.equals(e.getVehicle())) {
 						  e.addPassenger(p);
-						  this.deactivate(p);
+						  this.deactivateRide(p);
 						  event.setCancelled(true);
 						  // Steers the ridden entity in the rider's look direction each tick on the main thread while move mode is on
 						  new BukkitRunnable() {
@@ -83,7 +83,7 @@ public class RideListener implements Listener {
 				return;
 			}
 		}
-		if (group2.contains(event.getPlayer())) {
+		if (rideMe.contains(event.getPlayer())) {
 			Player p = event.getPlayer();
 			Entity e = event.getRightClicked();
 			if ((e instanceof LivingEntity) || (e instanceof Player)) {
@@ -101,7 +101,7 @@ public class RideListener implements Listener {
 				  if (!e.equals(p.getVehicle())) {
 					  if (!p.equals(e.getVehicle())) {
 						  p.addPassenger(e);
-						  this.deactivate2(p);
+						  this.deactivateRideMe(p);
 						  event.setCancelled(true);
 					  }
 				  }
@@ -111,7 +111,7 @@ public class RideListener implements Listener {
 				return;
 			}
 		}
-		if (group3.contains(event.getPlayer())) {
+		if (connect.contains(event.getPlayer())) {
 		  Player p = event.getPlayer();
 		  Entity e = event.getRightClicked();
 		  if ((e instanceof LivingEntity) || (e instanceof Player)) {
@@ -137,7 +137,7 @@ public class RideListener implements Listener {
 					  if (!e.equals(selectEntity.getVehicle())) {
 						  if (!selectEntity.equals(e.getVehicle())) {
 							  selectEntity.addPassenger(e);
-							  this.deactivate3(p);
+							  this.deactivateConnect(p);
 							  cleanSelect(p);
 							  Main.formatMessage(p, "connected");
 							  event.setCancelled(true);
@@ -159,51 +159,51 @@ public class RideListener implements Listener {
 		  }
 	  }
 	  
-	  public void deactivate(Player p) {
-		  if (group1.contains(p)) {
-			  group1.remove(p);
+	  public void deactivateRide(Player p) {
+		  if (ride.contains(p)) {
+			  ride.remove(p);
 		  }
 	  }
 	  
-	  public void deactivate2(Player p) {
-		  if (group2.contains(p)) {
-			  group2.remove(p);
+	  public void deactivateRideMe(Player p) {
+		  if (rideMe.contains(p)) {
+			  rideMe.remove(p);
 		  }
 	  }
 	  
-	  public void deactivate3(Player p) {
-		  if (group3.contains(p)) {
-			  group3.remove(p);
+	  public void deactivateConnect(Player p) {
+		  if (connect.contains(p)) {
+			  connect.remove(p);
 		  }
 	  }
 	  
-	  public boolean changeState(Player p) {
-		  if (group1.contains(p)) {
-			  group1.remove(p);
+	  public boolean changeRide(Player p) {
+		  if (ride.contains(p)) {
+			  ride.remove(p);
 			  return false;
 		  } else {
-			  group1.add(p);
+			  ride.add(p);
 			  return true;
 		  }
 	  }
 	  
-	  public boolean changeState2(Player p) {
-		  if (group2.contains(p)) {
-			  group2.remove(p);
+	  public boolean changeRideMe(Player p) {
+		  if (rideMe.contains(p)) {
+			  rideMe.remove(p);
 			  return false;
 		  } else {
-			  group2.add(p);
+			  rideMe.add(p);
 			  return true;
 		  }
 	  }
 	  
-	  public boolean changeState3(Player p) {
-		  if (group3.contains(p)) {
-			  group3.remove(p);
+	  public boolean changeConnect(Player p) {
+		  if (connect.contains(p)) {
+			  connect.remove(p);
 			  select.remove(p);
 			  return false;
 		  } else {
-			  group3.add(p);
+			  connect.add(p);
 			  return true;
 		  }
 	  }
