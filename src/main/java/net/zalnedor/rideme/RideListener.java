@@ -66,7 +66,6 @@ public class RideListener implements Listener {
 									        double yaw = ((playerLoc.getYaw() +90)*Math.PI)/180;
 									        double x = Math.sin(pitch)*Math.cos(yaw);
 									        double y = Math.sin(pitch)*Math.sin(yaw);
-									        double z = Math.cos(pitch);
 											Vector vector = new Vector(x, 0, y);
 											e.setVelocity(vector.multiply(Main.move_speed));
 									    }
@@ -154,7 +153,7 @@ public class RideListener implements Listener {
 		  if ((event.getEntity() instanceof LivingEntity) && (event.getDamager() instanceof Player)) {
 			  if (event.getEntity().getVehicle() == event.getDamager()) {
 				  Main.formatMessage(event.getDamager(), "kick");
-				  ((Player) event.getDamager()).eject();
+				  event.getDamager().eject();
 			  }
 		  }
 	  }
